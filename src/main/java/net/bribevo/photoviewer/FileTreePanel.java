@@ -77,8 +77,8 @@ public class FileTreePanel extends JPanel {
     
     protected void addChildren( MutableTreeNode node, String path )
     {
-        // Children are inserted from index 0 upward, ahead of any already present, and directly on
-        // the node rather than through the model.
+        // Children are inserted from index 0 upward, directly on the node rather than through the
+        // model; the selection handler calls this only for a node that has none yet.
         DirectoryFileFilter filter = new DirectoryFileFilter();
     	File   dir  = new File( path );
         // listFiles returns null when the path is not a directory or cannot be read.
@@ -128,7 +128,7 @@ public class FileTreePanel extends JPanel {
         	
         	// The new lead path is null when the selection is cleared.
         	DefaultMutableTreeNode curNode = path == null ? null : (DefaultMutableTreeNode) path.getLastPathComponent();
-        	if ( curNode != null )
+        	if ( curNode != null && curNode.getChildCount() == 0 )
         	{
         		addChildren( curNode, dir );
         	}   
