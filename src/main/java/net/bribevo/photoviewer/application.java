@@ -376,6 +376,7 @@ public class application extends javax.swing.JFrame {
        // The main timer is stopped because both slideshows advance the shared curImgIndex; letting
        // both run would skip images.
        playTimer.stop();
+       playButton.setText(">");
    }//GEN-LAST:event_fullScreenButtonActionPerformed
 
    /**
@@ -724,9 +725,9 @@ public class application extends javax.swing.JFrame {
             infoL = new String(" ".concat(new Integer(actImg).toString()).concat("/").concat(new Integer(sumImg).toString()).concat("   ").concat(curImgNameList[curImgIndex]));
             infoList.setText(infoL);
             // Element 0 of the EXIF array fills the right-aligned image label, element 1 the EXIF
-            // line.
-            infoImage.setText(infoStrings[0]);
-            infoEXIF.setText(infoStrings[1]);   
+            // line; a file that cannot be read as a JPEG leaves both empty.
+            infoImage.setText(infoStrings == null ? null : infoStrings[0]);
+            infoEXIF.setText(infoStrings == null ? null : infoStrings[1]);   
          }
       }
    }
