@@ -726,8 +726,9 @@ public class application extends javax.swing.JFrame {
             infoList.setText(infoL);
             // Element 0 of the EXIF array fills the right-aligned image label, element 1 the EXIF
             // line; a file that cannot be read as a JPEG leaves both empty.
-            infoImage.setText(infoStrings == null ? null : infoStrings[0]);
-            infoEXIF.setText(infoStrings == null ? null : infoStrings[1]);   
+            if (infoStrings == null) infoStrings = new String[2];
+            infoImage.setText(infoStrings[0]);
+            infoEXIF.setText(infoStrings[1]);   
          }
       }
    }
