@@ -85,8 +85,7 @@ public class ApplicationTest {
       for (int i = 0; i < names.length; i++) {
          names[i] = (String) ((DefaultMutableTreeNode) node.getChildAt(i)).getUserObject();
       }
-      Arrays.sort(names);
-      assertEquals(Arrays.asList("empty", "trip"), Arrays.asList(names));
+      assertEquals(Arrays.asList("empty", "trip"), sorted(names));
       TreePath last = new TreePath(((DefaultMutableTreeNode) node.getLastChild()).getPath());
       edt(() -> { fileTree.tree.expandPath(new TreePath(node.getPath())); return null; });
       assertEquals(2, (int) edt(() -> fileTree.tree.getRowForPath(last) - fileTree.tree.getRowForPath(new TreePath(node.getPath()))));
