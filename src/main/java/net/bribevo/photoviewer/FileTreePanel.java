@@ -77,8 +77,8 @@ public class FileTreePanel extends JPanel {
     
     protected void addChildren( MutableTreeNode node, String path )
     {
-        // Children are inserted from index 0 upward, directly on the node rather than through the
-        // model; the selection handler calls this only for a node that has none yet.
+        // Children are inserted from index 0 upward through the model, which tells the tree; the
+        // selection handler calls this only for a node that has none yet.
         DirectoryFileFilter filter = new DirectoryFileFilter();
     	File   dir  = new File( path );
         // listFiles returns null when the path is not a directory or cannot be read.
@@ -92,7 +92,7 @@ public class FileTreePanel extends JPanel {
             for ( File f : subDirs ) 
             {         	
             	MutableTreeNode child = new DefaultMutableTreeNode( f.getName() );
-            	node.insert(child, i++);
+            	((DefaultTreeModel) model).insertNodeInto(child, node, i++);
             }   
         }   
     } // end of addChildren

@@ -69,20 +69,20 @@ public class PhotoView extends JPanel {
           return;
       }
       
-      final class imgSwingWorker extends SwingWorker<String,Object>
+      // curPath is set here, in the order of the calls, and reloadImage reloads from it.
+      curPath = fpath;
+      // Target size is the label's size at load time, so reloadImage after a resize scales
+      // again from the file.
+      final int newWidth = imgLabel.getWidth();
+      final int newHeight = imgLabel.getHeight();
+      
+      final class imgSwingWorker extends SwingWorker<ImageIcon,Object>
       {        
           
           @Override
-          public String doInBackground()
+          public ImageIcon doInBackground()
           {                
-              // curPath is set only once the worker runs, and reloadImage reloads from it.
-              curPath = fpath;
-                            
               ImageIcon tmpImg = new ImageIcon(fpath);
-              // Target size is the label's size at load time, so reloadImage after a resize scales
-              // again from the file.
-              int newWidth = imgLabel.getWidth();
-              int newHeight = imgLabel.getHeight();
               
               // Resize if bigger than panel
               if ( tmpImg.getIconWidth() > newWidth )
@@ -96,9 +96,19 @@ public class PhotoView extends JPanel {
                           tmpImg.getImage().getScaledInstance( -1, newHeight, Image.SCALE_DEFAULT ) );
               }
               
-              imgLabel.setIcon( tmpImg );
+              return tmpImg;
+          }
 
-              return "Image loaded";
+          @Override
+          protected void done()
+          {
+              // Runs on the event thread; a load that a later call has overtaken is not shown.
+              try {
+                  if ( fpath.equals(curPath) ) imgLabel.setIcon( get() );
+              }
+              catch (Exception e) {
+                  System.err.println("Image loading failed.");
+              }
           }
 
       } // class imgSwingWorker 

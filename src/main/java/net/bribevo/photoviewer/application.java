@@ -365,10 +365,12 @@ public class application extends javax.swing.JFrame {
    private void fullScreenButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_fullScreenButtonActionPerformed
        final class imgShower extends SwingWorker<String, Object>{
            public String doInBackground() {
-               // The frame shows itself from its own constructor, so creating it is the whole job
-               // of the worker.
-               new FullScreen();
                return "Fullscreen run";
+           }
+           // The frame shows itself from its own constructor; done runs on the event thread, so
+           // it is built there, after the main timer below has been stopped.
+           protected void done() {
+               new FullScreen();
            }
        }
 
@@ -672,8 +674,8 @@ public class application extends javax.swing.JFrame {
            getRootPane().getInputMap().put(rightKey, "RIGHT");
            getRootPane().getActionMap().put("RIGHT", rightAction);
 
-           // Without full-screen support the frame stays decorated and is not put on the screen by
-           // this constructor.
+           // Without full-screen support the frame stays decorated and is shown as a window of the
+           // screen's size.
            if (graphicsDevice.isFullScreenSupported()) {
                setUndecorated(true);
                setResizable(false);
@@ -681,6 +683,8 @@ public class application extends javax.swing.JFrame {
                validate();
            } else {
                System.out.println("Full-screen mode not supported");
+               setSize(origDisplayMode.getWidth(), origDisplayMode.getHeight());
+               setVisible(true);
            }
            // Full screen opens on the image selected in the main window, and its slideshow starts
            // at once.

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTEvent;
+import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -22,6 +28,8 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -78,6 +86,13 @@ public class ApplicationTest {
       new File(dir, "trip").mkdir();
       new File(dir, "empty").mkdir();
       new File(dir, "notes.txt").createNewFile();
+      List<Object> inserted = new ArrayList<>();
+      fileTree.model.addTreeModelListener(new TreeModelListener() {
+         public void treeNodesInserted(TreeModelEvent e) { inserted.addAll(Arrays.asList(e.getChildren())); }
+         public void treeNodesChanged(TreeModelEvent e) { }
+         public void treeNodesRemoved(TreeModelEvent e) { }
+         public void treeStructureChanged(TreeModelEvent e) { }
+      });
       DefaultMutableTreeNode node = selectFolder(dir);
       selectFolder(new File(dir, "trip"));
       selectFolder(dir);
@@ -86,6 +101,7 @@ public class ApplicationTest {
          names[i] = (String) ((DefaultMutableTreeNode) node.getChildAt(i)).getUserObject();
       }
       assertEquals(Arrays.asList("empty", "trip"), sorted(names));
+      assertTrue("the tree is told of the subfolders", inserted.contains(node.getFirstChild()) && inserted.contains(node.getLastChild()));
       TreePath last = new TreePath(((DefaultMutableTreeNode) node.getLastChild()).getPath());
       edt(() -> { fileTree.tree.expandPath(new TreePath(node.getPath())); return null; });
       assertEquals(2, (int) edt(() -> fileTree.tree.getRowForPath(last) - fileTree.tree.getRowForPath(new TreePath(node.getPath()))));
@@ -115,11 +131,14 @@ public class ApplicationTest {
       File dir = tmp.newFolder("photos");
       jpeg(dir, "big.jpg", 2000, 1500);
       PhotoView view = get(app, "photoView");
+      boolean[] offEdt = { false };
+      view.imgLabel.addPropertyChangeListener("icon", e -> offEdt[0] |= !EventQueue.isDispatchThread());
       selectFolder(dir);
       waitFor("a fitted picture", () -> fits(view) && view.imgLabel.getIcon().getIconWidth() > 100);
       int before = edt(() -> view.imgLabel.getIcon().getIconWidth());
       edt(() -> { app.setSize(app.getWidth() + 300, app.getHeight() + 200); return null; });
       waitFor("the picture fitted again", () -> fits(view) && view.imgLabel.getIcon().getIconWidth() > before);
+      assertFalse("icon set off the event thread", offEdt[0]);
    }
 
    @Test
@@ -189,10 +208,15 @@ public class ApplicationTest {
       File dir = threePictures();
       selectFolder(dir);
       click("playButton");
+      boolean[] offEdt = { false };
+      AWTEventListener added = e -> offEdt[0] |= !EventQueue.isDispatchThread();
+      Toolkit.getDefaultToolkit().addAWTEventListener(added, AWTEvent.CONTAINER_EVENT_MASK);
       click("fullScreenButton");
       assertEquals(">", ((JButton) get(app, "playButton")).getText());
       assertFalse(((Timer) get(app, "playTimer")).isRunning());
       waitFor("the full-screen frame", () -> fullScreen() != null);
+      Toolkit.getDefaultToolkit().removeAWTEventListener(added);
+      assertFalse("full-screen frame built off the event thread", offEdt[0]);
       application.FullScreen fs = fullScreen();
       PhotoView view = get(fs, "photoViewFS");
       Timer timer = get(fs, "playTimerFS");
