@@ -130,7 +130,7 @@ public class application extends javax.swing.JFrame {
       setMinimumSize(new java.awt.Dimension(700, 525));
       photoView.setBackground(new java.awt.Color(25, 25, 46));
       photoView.setForeground(new java.awt.Color(0, 0, 51));
-      photoView.setDebugGraphicsOptions(4);
+      photoView.setDebugGraphicsOptions(javax.swing.DebugGraphics.BUFFERED_OPTION);
       photoView.setMinimumSize(new java.awt.Dimension(300, 300));
       photoView.setOpaque(false);
 
@@ -171,7 +171,7 @@ public class application extends javax.swing.JFrame {
       navigationPanel.setOpaque(false);
 
       startButton.setBackground(new java.awt.Color(153, 153, 153));
-      startButton.setFont(new java.awt.Font("Tahoma", 0, 17));
+      startButton.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 17));
       startButton.setForeground(new java.awt.Color(25, 25, 46));
       startButton.setText("l<");
       startButton.setToolTipText("First photo");
@@ -187,7 +187,7 @@ public class application extends javax.swing.JFrame {
       });
 
       prevButton.setBackground(new java.awt.Color(153, 153, 153));
-      prevButton.setFont(new java.awt.Font("Tahoma", 0, 17));
+      prevButton.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 17));
       prevButton.setForeground(new java.awt.Color(25, 25, 46));
       prevButton.setText("<<");
       prevButton.setToolTipText("Previous photo");
@@ -203,7 +203,7 @@ public class application extends javax.swing.JFrame {
       });
 
       playButton.setBackground(new java.awt.Color(25, 25, 46));
-      playButton.setFont(new java.awt.Font("Tahoma", 0, 17));
+      playButton.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 17));
       playButton.setForeground(new java.awt.Color(25, 25, 46));
       playButton.setText(">");
       playButton.setToolTipText("Play");
@@ -219,7 +219,7 @@ public class application extends javax.swing.JFrame {
       });
 
       nextButton.setBackground(new java.awt.Color(153, 153, 153));
-      nextButton.setFont(new java.awt.Font("Tahoma", 0, 17));
+      nextButton.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 17));
       nextButton.setForeground(new java.awt.Color(25, 25, 46));
       nextButton.setText(">>");
       nextButton.setToolTipText("Next photo");
@@ -236,7 +236,7 @@ public class application extends javax.swing.JFrame {
       });
 
       endButton.setBackground(new java.awt.Color(153, 153, 153));
-      endButton.setFont(new java.awt.Font("Tahoma", 0, 17));
+      endButton.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 17));
       endButton.setForeground(new java.awt.Color(25, 25, 46));
       endButton.setText(">l");
       endButton.setToolTipText("Last photo");
@@ -252,7 +252,7 @@ public class application extends javax.swing.JFrame {
       });
 
       fullScreenButton.setBackground(new java.awt.Color(153, 153, 153));
-      fullScreenButton.setFont(new java.awt.Font("Tahoma", 0, 17));
+      fullScreenButton.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 17));
       fullScreenButton.setForeground(new java.awt.Color(25, 25, 46));
       fullScreenButton.setText("l<>l");
       fullScreenButton.setToolTipText("Fullscreen slideshow");
