@@ -75,7 +75,7 @@ public class application extends javax.swing.JFrame {
       playTimer.setInitialDelay(playInterval);
       playTimer.setDelay(playInterval);
       
-      fileTree.tree.addTreeSelectionListener( new TreeSelectionListener2() );
+      fileTree.tree.addTreeSelectionListener( new FileTreeSelectionListener() );
       photoView.imgLabel.addPropertyChangeListener(new ImageLabelPropertyChange());
       addComponentListener(new FrameComponentListener());
       thumbsList.setCellRenderer(new ThumbCellRenderer());
@@ -458,7 +458,7 @@ public class application extends javax.swing.JFrame {
     * Rebuilds the picture list when another folder is chosen in the tree and resets the index to
     * the first image.
     */
-   private class TreeSelectionListener2 implements TreeSelectionListener {
+   private class FileTreeSelectionListener implements TreeSelectionListener {
       public void valueChanged(TreeSelectionEvent e) {
          String dir = fileTree.getCurDir(e.getNewLeadSelectionPath());
          // A null directory keeps the previous curDir and list, and the steps below are applied to
