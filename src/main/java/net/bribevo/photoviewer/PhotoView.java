@@ -59,10 +59,7 @@ public class PhotoView extends JPanel {
   
   public void loadImage( String path )  {
         
-      // Copied into a final local so the local worker class can read it.
-      final String fpath = path;
-      
-      if ( fpath == null )
+      if ( path == null )
       {
           // Clearing curPath makes reloadImage do nothing; the icon already shown is left as is.
           curPath = null;
@@ -70,7 +67,7 @@ public class PhotoView extends JPanel {
       }
       
       // curPath is set here, in the order of the calls, and reloadImage reloads from it.
-      curPath = fpath;
+      curPath = path;
       // Target size is the label's size at load time, so reloadImage after a resize scales
       // again from the file.
       final int newWidth = imgLabel.getWidth();
@@ -82,7 +79,7 @@ public class PhotoView extends JPanel {
           @Override
           public ImageIcon doInBackground()
           {                
-              ImageIcon tmpImg = new ImageIcon(fpath);
+              ImageIcon tmpImg = new ImageIcon(path);
               
               // Resize if bigger than panel
               if ( tmpImg.getIconWidth() > newWidth )
@@ -104,7 +101,7 @@ public class PhotoView extends JPanel {
           {
               // Runs on the event thread; a load that a later call has overtaken is not shown.
               try {
-                  if ( fpath.equals(curPath) ) imgLabel.setIcon( get() );
+                  if ( path.equals(curPath) ) imgLabel.setIcon( get() );
               }
               catch (Exception e) {
                   System.err.println("Image loading failed.");
@@ -113,8 +110,7 @@ public class PhotoView extends JPanel {
 
       } // class imgSwingWorker 
 
-      imgSwingWorker imgSW = new imgSwingWorker();
-      imgSW.execute();
+      new imgSwingWorker().execute();
 
   } // loadImage()
   
@@ -127,8 +123,8 @@ public class PhotoView extends JPanel {
 	  File file = new File(path);
 	  Metadata metadata = null;
 	  
-	  String infoImage = new String(" ");
-	  String infoEXIF = new String(" ");
+	  String infoImage = " ";
+	  String infoEXIF = " ";
 	  
 	  try {
 		  metadata = JpegMetadataReader.readMetadata(file);
@@ -168,7 +164,7 @@ public class PhotoView extends JPanel {
               size /= 100;
               
               // Items within a line are separated by three spaces.
-              infoImage += new String(size + " " + unit + "   ");
+              infoImage += size + " " + unit + "   ";
 
               // Resolution
               if ( exifDir.containsTag(ExifDirectory.TAG_EXIF_IMAGE_WIDTH) &&
@@ -176,7 +172,7 @@ public class PhotoView extends JPanel {
               {
             	  String width = exifDir.getString(ExifDirectory.TAG_EXIF_IMAGE_WIDTH);
                   String height = exifDir.getString(ExifDirectory.TAG_EXIF_IMAGE_HEIGHT); 
-                  infoImage += new String(width + " x " + height + "   ");
+                  infoImage += width + " x " + height + "   ";
               }
 
               // Creation date
@@ -185,14 +181,14 @@ public class PhotoView extends JPanel {
             	  Date created = exifDir.getDate(ExifDirectory.TAG_DATETIME_DIGITIZED);
                   // Day and month have no leading zeros; hours are 24-hour.
                   SimpleDateFormat sDateFormat = new SimpleDateFormat("d.M.yyyy H:mm:ss");
-                  infoImage += new String( sDateFormat.format(created) + " ");
+                  infoImage += sDateFormat.format(created) + " ";
               }
               
               // Exposure time
               if ( exifDir.containsTag(ExifDirectory.TAG_EXPOSURE_TIME)) 
               {
             	  String expos = exifDir.getString(ExifDirectory.TAG_EXPOSURE_TIME);
-                  infoEXIF += new String(expos + " s,  ");
+                  infoEXIF += expos + " s,  ";
               }
               
               // F
@@ -205,14 +201,14 @@ public class PhotoView extends JPanel {
                   fnumber *= 10; 
                   fnumber = (float) Math.round(fnumber); 
                   fnumber /= 10;
-                  infoEXIF += new String("F/" + fnumber + ",  ");
+                  infoEXIF += "F/" + fnumber + ",  ";
               }
               
               // ISO
               if ( exifDir.containsTag(ExifDirectory.TAG_ISO_EQUIVALENT)) 
               {
             	  String iso = exifDir.getString(ExifDirectory.TAG_ISO_EQUIVALENT);
-                  infoEXIF += new String("ISO " + iso + ",  ");
+                  infoEXIF += "ISO " + iso + ",  ";
               }
               
               // FLength
@@ -222,7 +218,7 @@ public class PhotoView extends JPanel {
                   focal *= 100; 
                   focal = (float) Math.round(focal); 
                   focal /= 100;
-                  infoEXIF += new String("f=" + focal + " mm,  ");
+                  infoEXIF += "f=" + focal + " mm,  ";
               }
               
               // Flash
@@ -232,7 +228,7 @@ public class PhotoView extends JPanel {
             	  String flashyn;
             	  // In the EXIF flash value, an odd number (bit 0 set) means the flash fired.
             	  if ( flash % 2 == 1 ) flashyn = "yes"; else flashyn = "no";
-                  infoEXIF += new String("Flash: " + flashyn);
+                  infoEXIF += "Flash: " + flashyn;
               }
               
           }
