@@ -112,7 +112,7 @@ public class FileTreePanel extends JPanel {
         for ( int i = 1; i < nodes.length; i++ )
         {
         	DefaultMutableTreeNode node =  (DefaultMutableTreeNode) nodes[i];
-        	dir += (String) node.getUserObject();
+        	dir += node.getUserObject();
         	dir += File.separator;
         }
         return dir;

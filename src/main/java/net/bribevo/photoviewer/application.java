@@ -58,9 +58,9 @@ public class application extends javax.swing.JFrame {
       String prop = Utils.readProperty("view.interval");
       int interval = 0;
       if (prop != null) {
-         // The property must hold a decimal integer; new Integer throws NumberFormatException for
-         // any other text.
-         interval = new Integer(prop);
+         // The property must hold a decimal integer; parseInt throws NumberFormatException for any
+         // other text.
+         interval = Integer.parseInt(prop);
       }
       // Only intervals above 2000 ms are accepted; a missing, zero or smaller value falls back to
       // 5000 ms. Example: "1500" gives 5000, "3000" gives 3000.
@@ -465,7 +465,6 @@ public class application extends javax.swing.JFrame {
          // that list again.
          if ( dir!= null ) {
             curDir = new File(dir);
-            curDir.listFiles();
             // list returns null when curDir is not a readable directory; the list view then keeps
             // its old contents and all buttons are disabled.
             curImgNameList = curDir.list( supportedImageFilter );
@@ -726,7 +725,7 @@ public class application extends javax.swing.JFrame {
             // followed by the file name.
             int actImg = curImgIndex + 1;
             int sumImg = curImgNameList.length;
-            infoL = new String(" ".concat(new Integer(actImg).toString()).concat("/").concat(new Integer(sumImg).toString()).concat("   ").concat(curImgNameList[curImgIndex]));
+            infoL = " " + actImg + "/" + sumImg + "   " + curImgNameList[curImgIndex];
             infoList.setText(infoL);
             // Element 0 of the EXIF array fills the right-aligned image label, element 1 the EXIF
             // line; a file that cannot be read as a JPEG leaves both empty.
