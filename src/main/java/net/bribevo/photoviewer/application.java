@@ -21,7 +21,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JList;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
-import javax.swing.SwingWorker;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.event.TreeSelectionEvent;
@@ -363,22 +362,12 @@ public class application extends javax.swing.JFrame {
    }//GEN-END:initComponents
 
    private void fullScreenButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_fullScreenButtonActionPerformed
-       final class imgShower extends SwingWorker<String, Object>{
-           public String doInBackground() {
-               return "Fullscreen run";
-           }
-           // The frame shows itself from its own constructor; done runs on the event thread, so
-           // it is built there, after the main timer below has been stopped.
-           protected void done() {
-               new FullScreen();
-           }
-       }
-
-       new imgShower().execute();
        // The main timer is stopped because both slideshows advance the shared curImgIndex; letting
        // both run would skip images.
        playTimer.stop();
        playButton.setText(">");
+       // The frame shows itself from its own constructor, here on the event thread.
+       new FullScreen();
    }//GEN-LAST:event_fullScreenButtonActionPerformed
 
    /**
