@@ -314,7 +314,7 @@ public class ApplicationTest {
       edt(() -> { fs.getRootPane().getActionMap().get(action).actionPerformed(null); return null; });
    }
 
-   private static java.util.List<String> sorted(String[] names) {
+   private static List<String> sorted(String[] names) {
       Arrays.sort(names);
       return Arrays.asList(names);
    }
